@@ -322,11 +322,7 @@ public class MapGenerator extends Frame {
 			g.setColor(Color.blue);
 			for (int i = 0; i < formattedLines.size(); i++) {
 				LineSegment tempSeg = (LineSegment) formattedLines.get(i);
-				int first = tempSeg.intx1;
-				int second = tempSeg.inty1;
-				int third = tempSeg.intx2;
-				int fourth = tempSeg.inty2;
-				g.drawLine(first, second, third, fourth);
+				g.drawLine(tempSeg.intx1, tempSeg.inty1, tempSeg.intx2, tempSeg.inty2);
 			}
 		}
 
