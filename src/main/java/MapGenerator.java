@@ -22,10 +22,6 @@ public class MapGenerator extends Frame {
 	 * scaling.
 	 */
 	boolean bProcessed = false;
-	/**
-	 * processIntCoordinates adds the literals 25 and 50 for this origin, so changing these alone
-	 * moves the frame but not the lines.
-	 */
 	int upperLeftX = 25;
 	int upperLeftY = 50;
 	int areaWidth = 830;
@@ -373,10 +369,10 @@ public class MapGenerator extends Frame {
 			this.inty2 = screenHeight - this.inty2;
 
 			// change for draw location
-			this.intx1 = this.intx1 + 25;
-			this.intx2 = this.intx2 + 25;
-			this.inty1 = this.inty1 + 50;
-			this.inty2 = this.inty2 + 50;
+			this.intx1 = this.intx1 + upperLeftX;
+			this.intx2 = this.intx2 + upperLeftX;
+			this.inty1 = this.inty1 + upperLeftY;
+			this.inty2 = this.inty2 + upperLeftY;
 
 		} // end process
 
