@@ -350,7 +350,7 @@ public class MapGenerator extends Frame {
 		 * Maps min to 0 and max to the full size on each axis, truncating toward zero. For
 		 * example, x 50 in 0..100 with width 830 gives 415, plus 25 gives 440.
 		 */
-		public void processIntCoordinates(double minX, double maxX, double minY, double maxY, int screenWidth, int screenHeight) {
+		public void processIntCoordinates(double minX, double maxX, double minY, double maxY, int newAreaWidth, int newAreaHeight) {
 
 			double wholeDifferenceX = maxX - minX;
 			double wholeDifferenceY = maxY - minY;
@@ -359,14 +359,14 @@ public class MapGenerator extends Frame {
 			double specificDifferenceX2 = x2 - minX;
 			double specificDifferenceY2 = y2 - minY;
 
-			this.intx1 = (int) ((specificDifferenceX1 / wholeDifferenceX) * screenWidth);
-			this.intx2 = (int) ((specificDifferenceX2 / wholeDifferenceX) * screenWidth);
-			this.inty1 = (int) ((specificDifferenceY1 / wholeDifferenceY) * screenHeight);
-			this.inty2 = (int) ((specificDifferenceY2 / wholeDifferenceY) * screenHeight);
+			this.intx1 = (int) ((specificDifferenceX1 / wholeDifferenceX) * newAreaWidth);
+			this.intx2 = (int) ((specificDifferenceX2 / wholeDifferenceX) * newAreaWidth);
+			this.inty1 = (int) ((specificDifferenceY1 / wholeDifferenceY) * newAreaHeight);
+			this.inty2 = (int) ((specificDifferenceY2 / wholeDifferenceY) * newAreaHeight);
 
 			// invert y axis
-			this.inty1 = screenHeight - this.inty1;
-			this.inty2 = screenHeight - this.inty2;
+			this.inty1 = newAreaHeight - this.inty1;
+			this.inty2 = newAreaHeight - this.inty2;
 
 			// change for draw location
 			this.intx1 = this.intx1 + upperLeftX;
