@@ -203,7 +203,7 @@ public class MapGenerator extends Frame {
 				listOfLines.add(myLineSegment);
 
 				// Progress is bytes consumed over file length, e.g. 500 of 2000 bytes shows 25%.
-				int display = (int) ((((double) i) / ((double) fileLength)) * 100.0);
+				int display = (int) ((double) i / fileLength * 100.0);
 				statusLabel.setText("Parsing " + display + "%");
 
 				// eat whitespace
@@ -258,13 +258,13 @@ public class MapGenerator extends Frame {
 			if (maxY < thisLine.y2)
 				maxY = thisLine.y2;
 
-			int display = (int) ((((double) i) / ((double) listOfLines.size())) * 100.0);
+			int display = (int) ((double) i / listOfLines.size() * 100.0);
 			statusLabel.setText("Max / Min " + display + "%");
 		}
 
 		// establish new drawing sizes
 		// drawable ratio = height / width
-		double originalDrawableRatio = ((double) areaHeight) / ((double) areaWidth);
+		double originalDrawableRatio = (double) areaHeight / areaWidth;
 		double inputRatio = (maxY - minY) / (maxX - minX);
 		newAreaWidth = areaWidth;
 		newAreaHeight = areaHeight;
@@ -282,7 +282,7 @@ public class MapGenerator extends Frame {
 			// coordinates.
 			formattedLines.add(tempSeg);
 
-			int display = (int) ((((double) i) / ((double) listOfLines.size())) * 100.0);
+			int display = (int) ((double) i / listOfLines.size() * 100.0);
 			statusLabel.setText("ReProcessing " + display + "%");
 		}
 
