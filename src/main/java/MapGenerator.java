@@ -120,8 +120,8 @@ public class MapGenerator extends Frame {
 						break;
 					}
 				}
-				// parseDouble throws NumberFormatException on an empty or non-numeric token, and
-				// the IOException handler below does not catch it.
+				// parseDouble throws NumberFormatException on an empty or non-numeric token, which
+				// the handler below reports like a read error.
 				double lineX1 = Double.parseDouble(tempHolder);
 				tempHolder = "";
 
@@ -218,8 +218,17 @@ public class MapGenerator extends Frame {
 				}
 			}
 
-		} catch (IOException e) {
+		} catch (IOException | NumberFormatException e) {
 			e.printStackTrace();
+			statusLabel.setText(" Cannot read " + inputFile + " ");
+			statusBox.pack();
+			return;
+		}
+
+		if (listOfLines.isEmpty()) {
+			statusLabel.setText(" No segments in " + inputFile + " ");
+			statusBox.pack();
+			return;
 		}
 
 		// do max min for the lines
